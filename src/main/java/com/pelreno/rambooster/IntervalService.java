@@ -143,18 +143,17 @@ public class IntervalService extends IntentService {
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(this, HomeActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-			Notification notification = new Notification(R.drawable.push_icon,
-					getString(R.string.app_name),
-					System.currentTimeMillis());
-			notification.defaults |= Notification.DEFAULT_LIGHTS;
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(
-					this,
-					getString(R.string.app_name) + " ",
-					getString(R.string.apps_freed) + " " + diff
-							+ getString(R.string.mb) + " " + getString(R.string.junk),
-					contentIntent);
-			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			Notification notification = new Notification.Builder(this)
+					.setSmallIcon(R.drawable.push_icon)
+					.setTicker(getString(R.string.app_name))
+					.setWhen(System.currentTimeMillis())
+					.setDefaults(Notification.DEFAULT_LIGHTS)
+					.setContentTitle(getString(R.string.app_name) + " ")
+					.setContentText(getString(R.string.apps_freed) + " " + diff
+							+ getString(R.string.mb) + " " + getString(R.string.junk))
+					.setContentIntent(contentIntent)
+					.setAutoCancel(true)
+					.getNotification();
 			nm.notify(1, notification);
 		}
 	}

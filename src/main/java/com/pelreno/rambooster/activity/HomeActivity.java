@@ -370,7 +370,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 	private ExplosionField mExplosionField;
 	private RippleBackground ripple_searching_view;
 	/**
-	 * True from the moment the mock action starts until it completes. It blocks a second boost
+	 * True from the boost click until the mock action completes. It blocks a second boost
 	 * click and the attention animation on the boost button.
 	 */
 	private boolean taskRunning;
@@ -1157,6 +1157,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 				// Ignored while a boost runs. Otherwise it starts the icon explosions, the
 				// progress circle, the countdown and the ad counter.
 				if (!taskRunning) {
+					taskRunning = true;
 					sendhandlerForDestroyIcon();
 					isDialogNeedToShow = true;
 					fabProgressCircle.show();

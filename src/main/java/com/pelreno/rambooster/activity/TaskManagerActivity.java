@@ -251,7 +251,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             public void onAnimationEnd(Animator animation) {
                 if (mAndroidAppProcessList != null) {
                     if (mSelectAllselectall.isChecked()) {
-                        for (int j = 0; j < mAndroidAppProcessList.size(); j++) {
+                        for (int j = mAndroidAppProcessList.size() - 1; j >= 0; j--) {
                             mActivityManager.killBackgroundProcesses(mAndroidAppProcessList.get(j).getPackageName());
                             mAndroidAppProcessList.remove(j);
                             populateLollopopAppRunningBackfround();
@@ -295,7 +295,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         if (mProcessdetailsList != null) {
-                            for (int j = 0; j < mProcessdetailsList.size(); j++) {
+                            for (int j = mProcessdetailsList.size() - 1; j >= 0; j--) {
                                 mActivityManager.killBackgroundProcesses(mProcessdetailsList.get(j).getPackageName());
                                 mProcessdetailsList.remove(j);
                                 mQdapterfirst.notifyDataSetChanged();
