@@ -94,7 +94,7 @@ public class IntervalService extends IntentService {
 							// killBackgroundProcesses can act only on processes that the system
 							// treats as killable in the background.
 							for (int k = 0; k < list.size(); k++) {
-								mActivityManager.killBackgroundProcesses(list.get(k).processName);
+								mActivityManager.killBackgroundProcesses(list.get(k).getPackageName());
 							}
 						}
 					} else {

@@ -143,12 +143,12 @@ public class HomeActivity extends Activity implements MockActionCallback,
 						}
 
 						// Only non-system entries remain at this point. Each one is passed to
-						// killBackgroundProcesses by process name.
+						// killBackgroundProcesses by package name.
 						if (mProcessdetailsList != null) {
 							for (int i = 0; i < mProcessdetailsList.size(); i++) {
 								mActivityManager
 										.killBackgroundProcesses(mProcessdetailsList
-												.get(i).processName);
+												.get(i).getPackageName());
 							}
 						}
 					}
@@ -559,11 +559,11 @@ public class HomeActivity extends Activity implements MockActionCallback,
 		initAds();
 		initInteristitialAds();
 		getTotalMemoryUses();
-		// createShortcut runs before the two dialog checks below and clears the first-time flag.
-		// Those checks therefore already see it cleared on the very first launch.
-		createShortcut();
 		showProAppDialog();
 		showNormalPushMessageDialog();
+		// createShortcut clears the first-time flag, so it runs after the two dialog checks above,
+		// which skip the very first launch.
+		createShortcut();
 		updateApp();
 		setSchedule();
 

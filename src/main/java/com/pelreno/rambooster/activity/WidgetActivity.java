@@ -547,7 +547,7 @@ public class WidgetActivity extends Activity {
 						for (int i = 0; i < mProcessdetailsList.size(); i++) {
 							// killBackgroundProcesses needs the KILL_BACKGROUND_PROCESSES
 							// permission.
-							mActivityManager.killBackgroundProcesses(mProcessdetailsList.get(i).processName);
+							mActivityManager.killBackgroundProcesses(mProcessdetailsList.get(i).getPackageName());
 						}
 					}
 				}
