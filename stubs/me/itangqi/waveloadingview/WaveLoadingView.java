@@ -78,6 +78,9 @@ public class WaveLoadingView extends View {
         float r = Math.min(w, h) / 2f - mBorderPaint.getStrokeWidth();
         mOval.set(cx - r, cy - r, cx + r, cy + r);
 
+        // A dark empty part keeps the white titles readable above the level.
+        mWavePaint.setColor(Color.DKGRAY);
+        canvas.drawCircle(cx, cy, r, mWavePaint);
         mWavePaint.setColor(mWaveColor);
         if (mProgressValue >= 100) {
             canvas.drawCircle(cx, cy, r, mWavePaint);

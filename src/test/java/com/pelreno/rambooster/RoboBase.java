@@ -72,6 +72,7 @@ public abstract class RoboBase {
     public void baseTearDown() throws Exception {
         for (Process p : fixtures) {
             p.destroy();
+            p.waitFor();
         }
         CpuUtil.stopCpuMonitoring();
         Field singleton = Picasso.class.getDeclaredField("singleton");
