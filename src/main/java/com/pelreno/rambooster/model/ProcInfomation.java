@@ -1,11 +1,8 @@
 package com.pelreno.rambooster.model;
 
+import com.pelreno.rambooster.process.AndroidProcesses;
 import com.pelreno.rambooster.util.Logging;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,21 +30,13 @@ public class ProcInfomation {
     private final Map<String, PsRow> rows = new HashMap<String, PsRow>();
 
     public ProcInfomation() {
-        File[] files = new File("/proc").listFiles();
-        if (files == null) {
-            return;
-        }
-        for (File file : files) {
-            int pid;
+        for (int pid : AndroidProcesses.pids()) {
             try {
-                pid = Integer.parseInt(file.getName());
-            } catch (NumberFormatException e) {
-                continue;
-            }
-            try {
-                String name = readName(pid);
+                String name = AndroidProcesses.readCmdline(pid);
                 if (name.length() > 0 && !rows.containsKey(name)) {
-                    rows.put(name, new PsRow(pid, name, readRss(pid)));
+                    String rss = AndroidProcesses.readStatus(pid, "VmRSS:");
+                    long mem = rss == null ? 0 : Long.parseLong(rss.split("\\s+")[0]);
+                    rows.put(name, new PsRow(pid, name, mem));
                 }
             } catch (IOException e) {
                 // The process ended while being read: skip it.
@@ -61,36 +50,5 @@ public class ProcInfomation {
      */
     public PsRow getPsRow(String processName) {
         return processName == null ? null : rows.get(processName);
-    }
-
-    private static String readName(int pid) throws IOException {
-        FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline");
-        try {
-            byte[] buffer = new byte[512];
-            int length = Math.max(0, in.read(buffer));
-            int end = 0;
-            while (end < length && buffer[end] != 0) {
-                end++;
-            }
-            return new String(buffer, 0, end, "UTF-8").trim();
-        } finally {
-            in.close();
-        }
-    }
-
-    /** VmRSS in kB, 0 when the line is missing. */
-    private static long readRss(int pid) throws IOException {
-        BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/status"));
-        try {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("VmRSS:")) {
-                    return Long.parseLong(line.substring(6).trim().split("\\s+")[0]);
-                }
-            }
-        } finally {
-            reader.close();
-        }
-        return 0;
     }
 }

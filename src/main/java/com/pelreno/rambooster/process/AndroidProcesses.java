@@ -31,19 +31,13 @@ public class AndroidProcesses {
      */
     public static List<AndroidAppProcess> getRunningAppProcesses() {
         List<AndroidAppProcess> processes = new ArrayList<AndroidAppProcess>();
-        File[] files = new File("/proc").listFiles();
-        if (files == null) {
-            return processes;
-        }
-        for (File file : files) {
-            int pid;
+        for (int pid : pids()) {
             try {
-                pid = Integer.parseInt(file.getName());
-            } catch (NumberFormatException e) {
-                continue;
-            }
-            try {
-                int uid = readUid(pid);
+                String uidLine = readStatus(pid, "Uid:");
+                if (uidLine == null) {
+                    continue;
+                }
+                int uid = Integer.parseInt(uidLine.split("\\s+")[0]);
                 if (uid < android.os.Process.FIRST_APPLICATION_UID
                         || uid > android.os.Process.LAST_APPLICATION_UID) {
                     continue;
@@ -77,9 +71,27 @@ public class AndroidProcesses {
     }
 
     /**
+     * The pids of the processes in /proc.
+     */
+    public static List<Integer> pids() {
+        List<Integer> pids = new ArrayList<Integer>();
+        File[] files = new File("/proc").listFiles();
+        if (files != null) {
+            for (File file : files) {
+                try {
+                    pids.add(Integer.parseInt(file.getName()));
+                } catch (NumberFormatException e) {
+                    // not a process
+                }
+            }
+        }
+        return pids;
+    }
+
+    /**
      * The first NUL-terminated token of /proc/<pid>/cmdline, empty for kernel threads.
      */
-    static String readCmdline(int pid) throws IOException {
+    public static String readCmdline(int pid) throws IOException {
         FileInputStream in = new FileInputStream("/proc/" + pid + "/cmdline");
         try {
             byte[] buffer = new byte[512];
@@ -100,20 +112,21 @@ public class AndroidProcesses {
     }
 
     /**
-     * The real uid, the first number of the "Uid:" line of /proc/<pid>/status.
+     * The value of the line starting with {@code field} in /proc/<pid>/status, trimmed, or null
+     * when there is no such line; e.g. "Uid:" gives "10057 10057 10057 10057".
      */
-    static int readUid(int pid) throws IOException {
+    public static String readStatus(int pid, String field) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader("/proc/" + pid + "/status"));
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (line.startsWith("Uid:")) {
-                    return Integer.parseInt(line.substring(4).trim().split("\\s+")[0]);
+                if (line.startsWith(field)) {
+                    return line.substring(field.length()).trim();
                 }
             }
         } finally {
             reader.close();
         }
-        throw new IOException("no Uid line for " + pid);
+        return null;
     }
 }
