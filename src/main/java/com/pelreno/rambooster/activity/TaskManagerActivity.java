@@ -324,7 +324,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                 for (int i = itemCount - 1; i >= 0; i--) {
                     // SparseBooleanArray.get returns false for positions with no entry.
                     if (mQdapterfirst.mCheckStates.get(i)) {
-                        pos = i;
+                        final Processdetails dp = mProcessdetailsList.get(i);
                         View view = getViewByPosition(i, mListview);
                         YoYo.with(Techniques.SlideOutLeft).duration(800).withListener(new Animator.AnimatorListener() {
                             @Override
@@ -334,8 +334,8 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                mActivityManager.killBackgroundProcesses(mProcessdetailsList.get(pos).getPackageName());
-                                mQdapterfirst.remove(mProcessdetailsList.get(pos));
+                                mActivityManager.killBackgroundProcesses(dp.getPackageName());
+                                mQdapterfirst.remove(dp);
                                 mQdapterfirst.mCheckStates.clear();
                                 mSelectAllselectall.setChecked(false);
                                 if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {

@@ -1,7 +1,10 @@
 package com.pelreno.rambooster.activity;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -122,5 +127,32 @@ public class TaskManagerTest extends RoboBase {
         assertEquals(new HashSet<String>(Arrays.asList("com.example.delta")), new HashSet<String>(killed()));
         assertEquals(1, list(tm).getAdapter().getCount());
         row(tm, tm.getString(R.string.unknown));
+    }
+
+    /** Before Android 5.0 the rows come from ActivityManager; killing two selected rows kills exactly those two. */
+    @Test
+    public void beforeLollipopKillsEachSelectedRow() throws Exception {
+        String[][] apps = {{"com.example.alpha", "Alpha"}, {"com.example.beta", "Beta"}, {"com.example.gamma", "Gamma"}};
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+        for (String[] app : apps) {
+            install(app[0], app[1], false, 1000);
+            running.add(new ActivityManager.RunningAppProcessInfo(app[0], 0, null));
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            TaskManagerActivity tm = open(3);
+            row(tm, "Alpha").findViewById(R.id.ChecKBox_id).performClick();
+            row(tm, "Gamma").findViewById(R.id.ChecKBox_id).performClick();
+            tm.findViewById(R.id.fab).performClick();
+            run(1000);
+            assertEquals(new HashSet<String>(Arrays.asList("com.example.alpha", "com.example.gamma")),
+                    new HashSet<String>(killed()));
+            assertEquals(1, list(tm).getAdapter().getCount());
+            row(tm, "Beta");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
