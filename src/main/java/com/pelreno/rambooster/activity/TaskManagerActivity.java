@@ -80,8 +80,6 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     static ArrayList<Integer> mListOfItemsToDelete;
     boolean animationStates[];
 
-    int pos;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
