@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.pelreno.rambooster.util.CpuUtil;
@@ -34,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared fixtures: real processes under application uids, installed packages, ActivityManager
- * readings, and the resets that Picasso's and CpuUtil's statics need between tests.
+ * readings, and the resets that Picasso's and CpuUtil's statics and threads need between tests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RoboBase.KillingActivityManager.class)
@@ -75,6 +76,15 @@ public abstract class RoboBase {
             p.waitFor();
         }
         CpuUtil.stopCpuMonitoring();
+        // Monitor threads see the cleared flag only after their 3 s window, and one that a second
+        // start replaced is never quit; end them all so none broadcasts into the next test.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            while ("CPU monitoring".equals(t.getName()) && t.isAlive()) {
+                ((HandlerThread) t).quit();
+                t.interrupt();
+                t.join(50);
+            }
+        }
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
