@@ -32,9 +32,9 @@ public class IntervalService extends IntentService {
 	public static final String ACTION_GAME_BOOSTER_CLEAN = "android.action.RamBooster.game.booster";
 	private long afterMemory = 0;
 	private long beforeMemory = 0;
-	private List<RunningAppProcessInfo> Processes;
 	private ActivityManager mActivityManager;
 	private long freeMemory = 0;
+	private HandlerThread thread;
 
 	public IntervalService() {
 		super(IntervalService.class.getSimpleName());
@@ -47,7 +47,7 @@ public class IntervalService extends IntentService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		HandlerThread thread = new HandlerThread("IntervalService",
+		thread = new HandlerThread("IntervalService",
 				Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
 	}
@@ -66,7 +66,7 @@ public class IntervalService extends IntentService {
 
 	/**
 	 * The cleanup runs on a new thread, so onHandleIntent returns at once and the service can stop
-	 * while killing is still in progress. Overlapping runs share the memory and process fields.
+	 * while killing is still in progress. Overlapping runs share the memory fields.
 	 */
 	private void cleanMemory() {
 		new Thread(new Runnable() {
@@ -99,7 +99,7 @@ public class IntervalService extends IntentService {
 						}
 					} else {
 						if (mActivityManager != null) {
-							Processes = mActivityManager.getRunningAppProcesses();
+							List<RunningAppProcessInfo> Processes = mActivityManager.getRunningAppProcesses();
 							if (Processes != null && Processes.size() > 0) {
 								// Walks backwards for the same reason as the loop above, so that
 								// removals don't skip entries.
@@ -116,10 +116,9 @@ public class IntervalService extends IntentService {
 							}
 						}
 					}
-					// The notification text is built from the available memory measured after
-					// killing.
+					// The notification text is built from the available memory gained by killing.
 					afterMemory = UtilMemory.getAvailableMemory(IntervalService.this);
-					sendNotofication(afterMemory);
+					sendNotofication(afterMemory - beforeMemory);
 				} catch (Exception e) {
 					Logging.d("Interval err->" + e.getMessage());
 				}
@@ -161,5 +160,6 @@ public class IntervalService extends IntentService {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		thread.quit();
 	}
 }

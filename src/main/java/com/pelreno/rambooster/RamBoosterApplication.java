@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.pelreno.rambooster.process.AppIconRequestHandler;
@@ -36,6 +37,8 @@ public class RamBoosterApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		setContext(getApplicationContext());
+		getDefaultLocale();
+		isKitkatAndAboveVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		mAppUrl = PLAYSTORE_URL + mContext.getPackageName();
 		unknown = mContext.getResources().getString(R.string.unknown);
 		// Picasso accepts a singleton only once per process and throws IllegalStateException if

@@ -12,6 +12,7 @@ import com.pelreno.rambooster.util.SettingsPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -33,15 +34,24 @@ public class IntervalServiceTest extends RoboBase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
-    private void start(String action) {
-        Robolectric.buildIntentService(IntervalService.class, new Intent(action)).create().startCommand(0, 1);
+    private IntentServiceController<IntervalService> start(String action) {
+        return Robolectric.buildIntentService(IntervalService.class, new Intent(action)).create().startCommand(0, 1);
     }
 
-    /** The hourly clean kills only the ordinary app and notifies the MB available, opening home. */
+    private static int serviceThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            n += "IntervalService".equals(t.getName()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The hourly clean kills only the ordinary app, notifies the MB it freed, opening home, and ends its thread. */
     @Test
-    public void hourCleanKillsOrdinaryAppsAndNotifiesTheMemoryLeft() throws Exception {
+    public void hourCleanKillsOrdinaryAppsAndNotifiesTheMemoryFreed() throws Exception {
         final ShadowNotificationManager nm = notifications();
-        start(IntervalService.ACTION_EVERY_HOUR_CLEAN);
+        final int threads = serviceThreads();
+        IntentServiceController<IntervalService> service = start(IntervalService.ACTION_EVERY_HOUR_CLEAN);
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return nm.getNotification(1) != null;
@@ -49,9 +59,15 @@ public class IntervalServiceTest extends RoboBase {
         });
         assertEquals(Collections.singletonList("com.example.notes"), killed());
         Notification n = nm.getNotification(1);
-        assertTrue(shadowOf(n).getContentText().toString().contains(" 550" + app.getString(R.string.mb)));
+        assertTrue(shadowOf(n).getContentText().toString().contains(" 50" + app.getString(R.string.mb)));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        service.destroy();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return serviceThreads() == threads;
+            }
+        });
     }
 
     /** Another action kills nothing; with notifications off the clean still runs but posts none. */

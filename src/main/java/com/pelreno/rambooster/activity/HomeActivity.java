@@ -1635,8 +1635,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 			}
 		}
 		if (19 <= android.os.Build.VERSION.SDK_INT) {
-			((ActivityManager)RamBoosterApplication.getAppContext().getSystemService(ACTIVITY_SERVICE)).
-			clearApplicationUserData();
+			trimCache(RamBoosterApplication.getAppContext());
 		}
 	}
 

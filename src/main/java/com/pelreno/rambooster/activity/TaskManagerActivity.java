@@ -247,7 +247,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mAndroidAppProcessList != null) {
+                if (mAndroidAppProcessList != null && mContext != null) {
                     if (mSelectAllselectall.isChecked()) {
                         for (int j = mAndroidAppProcessList.size() - 1; j >= 0; j--) {
                             mActivityManager.killBackgroundProcesses(mAndroidAppProcessList.get(j).getPackageName());
@@ -257,7 +257,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                             finish();
                         }
                     } else {
-                        for (int j = 0; j < mAndroidAppProcessList.size(); j++) {
+                        for (int j = mAndroidAppProcessList.size() - 1; j >= 0; j--) {
                             if (mAndroidAppProcessList.get(j).isSelected()) {
                                 Logging.d("mSelectAllselectall false pos->" + j);
                                 mActivityManager.killBackgroundProcesses(mAndroidAppProcessList.get(j).getPackageName());
@@ -332,6 +332,9 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
 
                             @Override
                             public void onAnimationEnd(Animator animation) {
+                                if (mContext == null) {
+                                    return;
+                                }
                                 mActivityManager.killBackgroundProcesses(dp.getPackageName());
                                 mQdapterfirst.remove(dp);
                                 mQdapterfirst.mCheckStates.clear();
@@ -533,14 +536,14 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
 
     /**
      * Returns true for a null or empty array, so no recorded state counts as all selected. It
-     * reads keys 0 to size-1 rather than stored indices, and absent keys read as false. For
-     * example, entries at keys {0, 2} give size 2, key 1 is checked, and the result is false.
+     * reads every row of the list, and absent keys read as false. For example, with three rows
+     * and only key 0 checked, the result is false.
      */
     public boolean isAllSelected(SparseBooleanArray mItemListProcesses) {
         boolean result = true;
 
         if (mItemListProcesses != null && mItemListProcesses.size() > 0) {
-            final int size = mItemListProcesses.size();
+            final int size = mProcessdetailsList.size();
             for (int i = 0; i < size; ++i) {
                 if (mItemListProcesses.get(i) == false) {
                     return false;

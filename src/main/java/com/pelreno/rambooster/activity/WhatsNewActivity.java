@@ -212,7 +212,7 @@ public class WhatsNewActivity extends Activity {
 								// Statements are numbered from 1. For example, the first entry
 								// "Faster boost" becomes "1. Faster boost".
 								mArraysub.add((j+1)+"."+" "+subHeading[j]);
-								mVersionHistory.setSubtext((j)+"."+" "+subHeading[j]);
+								mVersionHistory.setSubtext((j+1)+"."+" "+subHeading[j]);
 								mVersionHistory.setStatement(mArraysub);
 								mVersionHistory.setCount(j);
 							}

@@ -294,9 +294,10 @@ public class WidgetActivity extends Activity {
 
 	private void populateAppIcon() {
 
-		// With no processes, no icon is shown and the removal chain never starts, so no dialog
-		// comes from this path.
+		// With no processes, no icon is shown and the removal chain never starts; message 2
+		// shows the dialog instead.
 		if (mContext == null || mProcessdetailsList == null || mProcessdetailsList.size() <= 0) {
+			mHandler.sendEmptyMessage(2);
 			return;
 		}
 
@@ -632,8 +633,7 @@ public class WidgetActivity extends Activity {
 		}
 
 		if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
-			((ActivityManager) RamBoosterApplication.getAppContext().getSystemService(ACTIVITY_SERVICE))
-					.clearApplicationUserData();
+			trimCache(RamBoosterApplication.getAppContext());
 		}
 	}
 

@@ -189,8 +189,8 @@ public class ProcessListAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				
 				Logging.d("position-->"+position);
-				// The position is the one captured at bind time. The removal itself runs only when
-				// the 800 ms slide-out ends.
+				// The removal itself runs only when the 800 ms slide-out ends, and removes this
+				// row's process wherever it has moved by then.
 				removeItem(parent_view,process,position);
 				notifyDataSetChanged();
 			}
@@ -226,7 +226,7 @@ public class ProcessListAdapter extends BaseAdapter {
     				if(mItemListProcesses != null && mItemListProcesses.size() >0) {
     				 	
     				 	mActivityManager.killBackgroundProcesses(androidProcess.getPackageName());
-   	                	mItemListProcesses.remove(position);
+   	                	mItemListProcesses.remove(androidProcess);
     				}
     				mActivityManager.killBackgroundProcesses(androidProcess.getPackageName());
     				notifyDataSetChanged();

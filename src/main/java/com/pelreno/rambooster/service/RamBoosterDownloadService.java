@@ -17,6 +17,8 @@ public class RamBoosterDownloadService extends IntentService {
      */
     public static final String ACTION_GOOGLE_ANALYTIC_SEND = "android.action.RamBooster.google.analytic.send";
 
+    private HandlerThread thread;
+
     public RamBoosterDownloadService(String name) {
         super(name);
     }
@@ -36,7 +38,7 @@ public class RamBoosterDownloadService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread thread = new HandlerThread("RamBoosterDownloadService", Process.THREAD_PRIORITY_BACKGROUND);
+        thread = new HandlerThread("RamBoosterDownloadService", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
     }
 
@@ -52,6 +54,7 @@ public class RamBoosterDownloadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        thread.quit();
     }
 
 }

@@ -20,9 +20,9 @@ public final class CpuUtil {
     /**
      * Cleared by stopCpuMonitoring or dispose; the loop only sees it at the top of its next pass.
      */
-    private static boolean monitorCpu;
+    private static volatile boolean monitorCpu;
 
-    private static HandlerThread handlerThread;
+    private static volatile HandlerThread handlerThread;
 
     /**
      * Pause in ms after each sample, so one full cycle takes about 6 s (3000 window plus 3000
@@ -58,6 +58,7 @@ public final class CpuUtil {
         monitorCpu = true;
         handlerThread = new HandlerThread("CPU monitoring");
         handlerThread.start();
+        final HandlerThread thread = handlerThread;
 
         Handler handler = new Handler(handlerThread.getLooper());
 
@@ -65,8 +66,9 @@ public final class CpuUtil {
             @Override
             public void run() {
                 // This single posted Runnable occupies the looper for the whole session, looping
-                // until monitorCpu is false or the wait is interrupted.
-                while (monitorCpu) {
+                // until monitorCpu is false, another start replaces its thread or the wait is
+                // interrupted.
+                while (monitorCpu && thread == handlerThread) {
                     LinuxUtils linuxUtils = new LinuxUtils();
                     int pid = android.os.Process.myPid();
                     String cpuStat1 = linuxUtils.readSystemStat();
@@ -158,10 +160,6 @@ public final class CpuUtil {
             ActivityManager activityManager = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.getMemoryInfo(mi);
             availableMegs = mi.availMem / 1048576L;
-
-            if (availableMegs > 100) {
-                availableMegs = availableMegs / 1048576L;
-            }
         } catch (Exception e) {
             e.printStackTrace();
         }

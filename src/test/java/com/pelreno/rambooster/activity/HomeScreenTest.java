@@ -6,11 +6,14 @@ import android.view.View;
 
 import com.pelreno.rambooster.IntervalService;
 import com.pelreno.rambooster.R;
+import com.pelreno.rambooster.RamBoosterApplication;
 import com.pelreno.rambooster.RoboBase;
 import com.pelreno.rambooster.service.RamBoosterDownloadService;
+import com.pelreno.rambooster.util.SettingsPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,5 +69,13 @@ public class HomeScreenTest extends RoboBase {
             analytics |= RamBoosterDownloadService.ACTION_GOOGLE_ANALYTIC_SEND.equals(action);
         }
         assertEquals(true, hour && analytics);
+    }
+
+    /** The app's start records the device's language and that it runs on KitKat or later. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void startRecordsTheDeviceLanguageAndVersion() {
+        assertEquals("fr", SettingsPreferences.getChooseLanguage(app));
+        assertEquals(true, RamBoosterApplication.isKitkatAndAboveVersion());
     }
 }

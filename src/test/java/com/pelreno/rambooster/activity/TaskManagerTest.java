@@ -14,6 +14,7 @@ import com.pelreno.rambooster.RoboBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,14 +37,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskManagerTest extends RoboBase {
 
     private static TaskManagerActivity open(final int rows) throws Exception {
-        final TaskManagerActivity tm = Robolectric.buildActivity(TaskManagerActivity.class).setup().get();
+        return screen(rows).get();
+    }
+
+    private static ActivityController<TaskManagerActivity> screen(final int rows) throws Exception {
+        ActivityController<TaskManagerActivity> screen = Robolectric.buildActivity(TaskManagerActivity.class).setup();
+        final TaskManagerActivity tm = screen.get();
         until(new Callable<Boolean>() {
             public Boolean call() {
                 return !ShadowDialog.getLatestDialog().isShowing() && list(tm).getChildCount() == rows;
             }
         });
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        return tm;
+        return screen;
     }
 
     private static ListView list(Activity a) {
@@ -129,9 +135,7 @@ public class TaskManagerTest extends RoboBase {
         row(tm, tm.getString(R.string.unknown));
     }
 
-    /** Before Android 5.0 the rows come from ActivityManager; killing two selected rows kills exactly those two. */
-    @Test
-    public void beforeLollipopKillsEachSelectedRow() throws Exception {
+    private void listAlphaBetaGammaInActivityManager() throws Exception {
         String[][] apps = {{"com.example.alpha", "Alpha"}, {"com.example.beta", "Beta"}, {"com.example.gamma", "Gamma"}};
         List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<ActivityManager.RunningAppProcessInfo>();
         for (String[] app : apps) {
@@ -139,6 +143,12 @@ public class TaskManagerTest extends RoboBase {
             running.add(new ActivityManager.RunningAppProcessInfo(app[0], 0, null));
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(running);
+    }
+
+    /** Before Android 5.0 the rows come from ActivityManager; killing two selected rows kills exactly those two. */
+    @Test
+    public void beforeLollipopKillsEachSelectedRow() throws Exception {
+        listAlphaBetaGammaInActivityManager();
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
         try {
@@ -151,6 +161,51 @@ public class TaskManagerTest extends RoboBase {
                     new HashSet<String>(killed()));
             assertEquals(1, list(tm).getAdapter().getCount());
             row(tm, "Beta");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** Two rows closed within one slide-out are each removed, not the row that moved into the first one's place. */
+    @Test
+    public void closingTwoRowsInOneSlideOutRemovesThoseTwo() throws Exception {
+        String[] apps = {"Alpha", "Beta", "Gamma"};
+        for (int i = 0; i < apps.length; i++) {
+            install("com.example." + apps[i].toLowerCase(), apps[i], false, 1000);
+            runProcess("com.example." + apps[i].toLowerCase(), 10071 + i);
+        }
+        TaskManagerActivity tm = open(3);
+        row(tm, "Alpha").findViewById(R.id.close).performClick();
+        row(tm, "Beta").findViewById(R.id.close).performClick();
+        run(1000);
+        assertEquals(1, list(tm).getAdapter().getCount());
+        row(tm, "Gamma");
+    }
+
+    /** Before Android 5.0 one checked row of three is not all of them; leaving during its slide-out is safe. */
+    @Test
+    public void beforeLollipopOneCheckedRowIsNotAllAndLeavingMidSlideOutIsSafe() throws Exception {
+        listAlphaBetaGammaInActivityManager();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            ActivityController<TaskManagerActivity> screen = screen(3);
+            final TaskManagerActivity tm = screen.get();
+            row(tm, "Alpha").findViewById(R.id.ChecKBox_id).performClick();
+            tm.findViewById(R.id.fab).performClick();
+            run(1000);
+            assertEquals(Arrays.asList("com.example.alpha"), killed());
+            assertEquals(2, list(tm).getAdapter().getCount());
+
+            until(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !(Boolean) ReflectionHelpers.getField(tm, "taskRunning");
+                }
+            });
+            row(tm, "Gamma").findViewById(R.id.ChecKBox_id).performClick();
+            tm.findViewById(R.id.fab).performClick();
+            screen.pause().stop().destroy();
+            run(1000);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

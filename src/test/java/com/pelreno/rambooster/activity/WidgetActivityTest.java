@@ -1,5 +1,7 @@
 package com.pelreno.rambooster.activity;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
@@ -11,6 +13,8 @@ import com.pelreno.rambooster.RoboBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +37,8 @@ public class WidgetActivityTest extends RoboBase {
     public void shortcutOpensOneTapBoostThatKillsReportsAndCloses() throws Exception {
         ShadowChoreographer.setPaused(true);
         Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        assertFalse(am.isApplicationUserDataCleared());
         Intent shortcut = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
@@ -48,7 +54,8 @@ public class WidgetActivityTest extends RoboBase {
         runProcess("com.example.sysui", 10081);
         runProcess("com.example.notes", 10082);
         runProcess("com.example.mail", 10083);
-        final WidgetActivity widget = Robolectric.buildActivity(WidgetActivity.class, shortcut).setup().get();
+        ActivityController<WidgetActivity> screen = Robolectric.buildActivity(WidgetActivity.class, shortcut).setup();
+        final WidgetActivity widget = screen.get();
         until(() -> widget.findViewById(R.id.foundDevice3).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.foundDevice1).getVisibility());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.foundDevice2).getVisibility());
@@ -66,5 +73,18 @@ public class WidgetActivityTest extends RoboBase {
         until(widget::isFinishing);
         long closed = SystemClock.uptimeMillis() - shown;
         assertTrue("closed after " + closed + " ms", closed > 2500 && closed < 3500);
+        screen.pause().stop().destroy();
+        assertFalse(am.isApplicationUserDataCleared());
+    }
+
+    /** With no app process running, the one-tap boost still reports and closes. */
+    @Test
+    public void oneTapBoostWithNoAppProcessReportsAndCloses() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        final WidgetActivity widget = Robolectric.buildActivity(WidgetActivity.class).setup().get();
+        until(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        TextView content = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.content_text);
+        assertEquals("Removed 0 apps and freed 0 MB of memory", content.getText().toString());
+        until(widget::isFinishing);
     }
 }
