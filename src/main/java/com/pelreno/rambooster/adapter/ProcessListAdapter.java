@@ -191,7 +191,7 @@ public class ProcessListAdapter extends BaseAdapter {
 				Logging.d("position-->"+position);
 				// The removal itself runs only when the 800 ms slide-out ends, and removes this
 				// row's process wherever it has moved by then.
-				removeItem(parent_view,process,position);
+				removeItem(parent_view,process);
 				notifyDataSetChanged();
 			}
 		});
@@ -204,7 +204,7 @@ public class ProcessListAdapter extends BaseAdapter {
 		this.mClickListener = clickListener;
 	}
 	
-    private void removeItem(final View view, final AndroidAppProcess androidProcess, final int position) {
+    private void removeItem(final View view, final AndroidAppProcess androidProcess) {
     	
     	if(view != null) {
     		YoYo.with(Techniques.SlideOutLeft).duration(800L).withListener(new Animator.AnimatorListener() {
