@@ -45,156 +45,156 @@ public class AdsProvider {
 
 	/**
 	 * Every setter writes one value with commit(), which blocks the calling thread until the file
-	 * is written. Every accessor reopens the same file in private mode (0).
+	 * is written. Every accessor reopens the same file in private mode.
 	 */
 	public static void setInterstitial1AppCounter(Context context, int position) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putInt(ADS_INTERSTITIAL1_APP_COUNTER, position);
 		prefEditor.commit();
 	}
 
 	public static int getInterstitial1AppCounter(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		// App counters start at 1 when nothing has been stored yet.
 		return prefs.getInt(ADS_INTERSTITIAL1_APP_COUNTER, 1);
 	}
 
 	public static void setInterstitial2AppCounter(Context context, int position) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putInt(ADS_INTERSTITIAL2_APP_COUNTER, position);
 		prefEditor.commit();
 	}
 
 	public static int getInterstitial2AppCounter(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getInt(ADS_INTERSTITIAL2_APP_COUNTER, 1);
 	}
 
 	public static void setInterstitial1Count(Context context, int position) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putInt(ADS_INTERSTITIAL1_COUNT, position);
 		prefEditor.commit();
 	}
 
 	public static int getInterstitial1Count(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		// The fallback is the current value of the public default field, not a value fixed when
 		// the key was first read.
 		return prefs.getInt(ADS_INTERSTITIAL1_COUNT, DEFAULT_ADS_INTERSTITIAL1_COUNT);
 	}
 
 	public static void setInterstitial2Count(Context context, int position) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putInt(ADS_INTERSTITIAL2_COUNT, position);
 		prefEditor.commit();
 	}
 
 	public static int getInterstitial2Count(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getInt(ADS_INTERSTITIAL2_COUNT, DEFAULT_ADS_INTERSTITIAL2_COUNT);
 	}
 
 	public static void setInterstitialId2(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_INTERSTITIAL2, id_);
 		prefEditor.commit();
 	}
 
 	public static String getInterstitialId2(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		// Both interstitial slots fall back to the same INTERSTITIAL_ADS_ID until a slot-specific
 		// id is stored.
 		return prefs.getString(ADS_INTERSTITIAL2, INTERSTITIAL_ADS_ID);
 	}
 
 	public static void setInterstitialId1(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_INTERSTITIAL1, id_);
 		prefEditor.commit();
 	}
 
 	public static String getInterstitialId1(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_INTERSTITIAL1, INTERSTITIAL_ADS_ID);
 	}
 
 	public static void setBannerId1(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER1, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId1(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		// All six banner slots fall back to ADMOB_ADS_ID until their own id is stored, so unset
 		// slots share one id.
 		return prefs.getString(ADS_BANNER1, ADMOB_ADS_ID);
 	}
 
 	public static void setBannerId2(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER2, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId2(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_BANNER2, ADMOB_ADS_ID);
 	}
 
 	public static void setBannerId3(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER3, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId3(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_BANNER3, ADMOB_ADS_ID);
 	}
 
 	public static void setBannerId4(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER4, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId4(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_BANNER4, ADMOB_ADS_ID);
 	}
 
 	public static void setBannerId5(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER5, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId5(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_BANNER5, ADMOB_ADS_ID);
 	}
 
 	public static void setBannerId6(Context context, String id_) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
 		prefEditor.putString(ADS_BANNER6, id_);
 		prefEditor.commit();
 	}
 
 	public static String getBannerId6(Context context) {
-		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, 0);
+		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		return prefs.getString(ADS_BANNER6, ADMOB_ADS_ID);
 	}
 

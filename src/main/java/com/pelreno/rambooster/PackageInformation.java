@@ -125,9 +125,8 @@ public class PackageInformation {
     }
 
     public boolean isSystemApp(ApplicationInfo info) {
-        // 0x1 is ApplicationInfo.FLAG_SYSTEM. Updated system apps keep this flag, so they count as
-        // system apps too.
-        return (info.flags & 0x1) != 0;
+        // Updated system apps keep this flag, so they count as system apps too.
+        return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
     }
 
     public Comparator<App> getAppInfoComparator() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class FeedBackActivity extends Activity {
                 osVersion = Build.VERSION.RELEASE;
                 // getPackageInfo throws NameNotFoundException if the package lookup fails; the
                 // inner catch handles it.
-                PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1);
+                PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
                 appversion = getString(R.string.app_version) + " " + pInfo.versionName;
 
                 messageBody =  getString(R.string.app_name_feedback) + " " + getString(R.string.app_name) + " " + "\n\n" +

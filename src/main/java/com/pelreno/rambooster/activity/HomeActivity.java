@@ -60,6 +60,8 @@ import com.pelreno.rambooster.interactor.MockActionCallback;
 import com.pelreno.rambooster.manager.GoogleAnalyticManager;
 import com.pelreno.rambooster.process.AndroidAppProcess;
 import com.pelreno.rambooster.process.AndroidProcesses;
+import com.pelreno.rambooster.util.AnalyticConstants;
+import com.pelreno.rambooster.util.AppConstants;
 import com.pelreno.rambooster.util.AppUtils;
 import com.pelreno.rambooster.util.CpuUtil;
 import com.pelreno.rambooster.util.Logging;
@@ -418,7 +420,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 				mAnimateWavehHandler.removeMessages(1);
 				counter--;
 				if (counter >= 0) {
-					mAnimateWavehHandler.sendEmptyMessageDelayed(1, 100);
+					mAnimateWavehHandler.sendEmptyMessageDelayed(1, AppConstants.WAVW_ANIM_DURATION);
 					mRamWaveLoadingView.setProgressValue(counter);
 					mCPUWaveLoadingView.setProgressValue(counter);
 					mRamWaveLoadingView.setCenterTitle(counter + "%");
@@ -426,7 +428,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 					mCPUWaveLoadingView
 							.setBottomTitle(getString(R.string.ram_usage));
 				} else {
-					mAnimateWavehHandler.sendEmptyMessageDelayed(2, 100);
+					mAnimateWavehHandler.sendEmptyMessageDelayed(2, AppConstants.WAVW_ANIM_DURATION);
 				}
 			} else if (msg.what == 2) {
 				counter = 100;
@@ -447,66 +449,65 @@ public class HomeActivity extends Activity implements MockActionCallback,
 	 */
 	private Handler iconHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			int i = 200;
 			if (msg.what == 1) {
 				iconHandler.removeMessages(1);
 				destroyIcon(foundDevice1);
-				iconHandler.sendEmptyMessageDelayed(2, i);
+				iconHandler.sendEmptyMessageDelayed(2, AppConstants.BROKEN_ICON_DURATION);
 			}else if (msg.what == 2) {
 				iconHandler.removeMessages(2);
 				destroyIcon(foundDevice2);
-				iconHandler.sendEmptyMessageDelayed(3, i);
+				iconHandler.sendEmptyMessageDelayed(3, AppConstants.BROKEN_ICON_DURATION);
 			}else if (msg.what == 3) {
 				iconHandler.removeMessages(3);
 				destroyIcon(foundDevice3);
-				iconHandler.sendEmptyMessageDelayed(4, i);
+				iconHandler.sendEmptyMessageDelayed(4, AppConstants.BROKEN_ICON_DURATION);
 			
 			}else if (msg.what == 4) {
 				iconHandler.removeMessages(4);
 				destroyIcon(foundDevice4);
-				iconHandler.sendEmptyMessageDelayed(5, i);
+				iconHandler.sendEmptyMessageDelayed(5, AppConstants.BROKEN_ICON_DURATION);
 				
 			}else if (msg.what == 5) {
 				iconHandler.removeMessages(5);
 				destroyIcon(foundDevice5);
-				iconHandler.sendEmptyMessageDelayed(6, i);
+				iconHandler.sendEmptyMessageDelayed(6, AppConstants.BROKEN_ICON_DURATION);
 			
 			}else if (msg.what == 6) {
 				iconHandler.removeMessages(6);
 				destroyIcon(foundDevice6);
-				iconHandler.sendEmptyMessageDelayed(7, i);
+				iconHandler.sendEmptyMessageDelayed(7, AppConstants.BROKEN_ICON_DURATION);
 				
 			}else if (msg.what == 7) {
 				iconHandler.removeMessages(7);
 				destroyIcon(foundDevice7);
-				iconHandler.sendEmptyMessageDelayed(8, i);
+				iconHandler.sendEmptyMessageDelayed(8, AppConstants.BROKEN_ICON_DURATION);
 			
 			}else if (msg.what == 8) {
 				iconHandler.removeMessages(8);
 				destroyIcon(foundDevice8);
-				iconHandler.sendEmptyMessageDelayed(9, i);
+				iconHandler.sendEmptyMessageDelayed(9, AppConstants.BROKEN_ICON_DURATION);
 			
 			}else if (msg.what == 9) {
 				iconHandler.removeMessages(9);
 				destroyIcon(foundDevice9);
-				iconHandler.sendEmptyMessageDelayed(10, i);
+				iconHandler.sendEmptyMessageDelayed(10, AppConstants.BROKEN_ICON_DURATION);
 				
 			}else if (msg.what == 10) {
 				iconHandler.removeMessages(10);
 				destroyIcon(foundDevice10);
-				iconHandler.sendEmptyMessageDelayed(11, i);
+				iconHandler.sendEmptyMessageDelayed(11, AppConstants.BROKEN_ICON_DURATION);
 				
 			}else if (msg.what == 11) {
 				iconHandler.removeMessages(11);
 				destroyIcon(foundDevice11);
-				iconHandler.sendEmptyMessageDelayed(12, i);
+				iconHandler.sendEmptyMessageDelayed(12, AppConstants.BROKEN_ICON_DURATION);
 				
 			}else if (msg.what == 12) {
 				iconHandler.removeMessages(12);
 				destroyIcon(foundDevice12);
 				// The 30 s gap keeps the exploded slots empty before the next scan repopulates
 				// them.
-				iconHandler.sendEmptyMessageDelayed(13, 30000);
+				iconHandler.sendEmptyMessageDelayed(13, AppConstants.SEARCH_APP_PROCESS);
 				Logging.d("SEARCH_APP_PROCESS");
 				destroyResetIcon();
 				
@@ -567,7 +568,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 		updateApp();
 		setSchedule();
 
-		iconHandler.sendEmptyMessageDelayed(13, 5000);
+		iconHandler.sendEmptyMessageDelayed(13, AppConstants.FIND_APP_DURATION);
 
 		
 	}
@@ -669,7 +670,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 	private void createShortcut() {
 		if (SettingsPreferences.isFirstTimeUser(mContext)) {
 			SettingsPreferences.setFirstTimeUser(mContext, false);
-			AppUtils.scheduleAnalyticSend(mContext, 2 * 3600 * 1000L);
+			AppUtils.scheduleAnalyticSend(mContext, AnalyticConstants.GOOGLE_ANALYTICS_SEND_DURATION);
 			AppUtils.createShortCut(mContext);
 		}
 	}
@@ -876,7 +877,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 				AnimatorSet animatorSet = new AnimatorSet();
 				// Duration grows with the slot so the icons pop in staggered. Slot 0 takes 2000 ms
 				// and slot 11 takes 3100 ms.
-				animatorSet.setDuration(2000 + (i * 100));
+				animatorSet.setDuration(AppConstants.SHOW_APP_ICON_DURATION + (i * 100));
 				animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 		        
 		        List<Animator> animatorList=new ArrayList<Animator>();
@@ -994,7 +995,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 		CpuUtil.initCpuUtil(mContext);
 		CpuUtil.stopCpuMonitoring();
 
-		mAnimateWavehHandler.sendEmptyMessageDelayed(1, 100);
+		mAnimateWavehHandler.sendEmptyMessageDelayed(1, AppConstants.WAVW_ANIM_DURATION);
 	}
 
 	/**
@@ -1179,14 +1180,14 @@ public class HomeActivity extends Activity implements MockActionCallback,
 	 */
 	private void sendhandlerForDestroyIcon() {
 		if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {
-			iconHandler.sendEmptyMessageDelayed(1, 200);
+			iconHandler.sendEmptyMessageDelayed(1, AppConstants.BROKEN_ICON_DURATION);
 		}
 	}
 
 	private void runMockInteractor() {
 		try {
 			ThreadExecutor threadExecutor = new ThreadExecutor();
-			threadExecutor.run(new MockAction(this, 1000L));
+			threadExecutor.run(new MockAction(this, AppConstants.CLEAN_BOOST_DURATION));
 			// Set only after the executor accepted the action. A thrown exception leaves the
 			// button usable.
 			taskRunning = true;
@@ -1634,7 +1635,7 @@ public class HomeActivity extends Activity implements MockActionCallback,
 				break;
 			}
 		}
-		if (19 <= android.os.Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
 			trimCache(RamBoosterApplication.getAppContext());
 		}
 	}

@@ -242,7 +242,7 @@ public class SettingActivity extends Activity {
                     getString(R.string.app_name) + "\n\n";
 
             String appversion = getString(R.string.app_version) + " " +
-                      mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 1).versionName + "\n\n";
+                      mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES).versionName + "\n\n";
 
             String response_message = getString(R.string.response_message) + "\n" + "feedback@appmaker.example";
 

@@ -45,6 +45,7 @@ import com.pelreno.rambooster.model.ProcInfomation;
 import com.pelreno.rambooster.model.Processdetails;
 import com.pelreno.rambooster.process.AndroidAppProcess;
 import com.pelreno.rambooster.process.AndroidProcesses;
+import com.pelreno.rambooster.util.AppConstants;
 import com.pelreno.rambooster.util.AppUtils;
 import com.pelreno.rambooster.util.Logging;
 import com.pelreno.rambooster.util.UtilMemory;
@@ -105,7 +106,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             public void onClick(View v) {
                 // This uses the same API 21 split as getRunningProcessDetails, which fills only
                 // mAndroidAppProcessList on 21+ and only mProcessdetailsList below it.
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mAndroidAppProcessList != null && mAndroidAppProcessList.size() > 0) {
                         mSelectAllselectall.toggle();
                         if (mSelectAllselectall.isChecked()) {
@@ -188,7 +189,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mAndroidAppProcessList != null && mAndroidAppProcessList.size() > 0) {
                         setResult(Activity.RESULT_OK);
                         // taskRunning blocks a second kill while the progress action runs. It is
@@ -372,7 +373,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     private void runMockInteractor() {
         try {
             ThreadExecutor executor = new ThreadExecutor();
-            executor.run(new MockAction(this, 1000));
+            executor.run(new MockAction(this, AppConstants.TASK_APP_KILL_DURATION));
             // taskRunning is set only if run() returns normally. After an exception it stays
             // false, so the button can be used again.
             taskRunning = true;
@@ -503,7 +504,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
 
     public void getRunningProcessDetails() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mAndroidAppProcessList = AndroidProcesses.getRunningAppProcesses();
             } else {
                 List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = mActivityManager.getRunningAppProcesses();
@@ -686,7 +687,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             super.onPostExecute(result);
             if (mContext != null) {
                 progressDialog.dismiss();
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     populateLollopopAppRunningBackfround();
                 } else {
                     if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {
@@ -791,7 +792,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                 if (!animationStates[position]) {
                     animationStates[position] = true;
                     Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.fade_in);
-                    animation.setStartOffset(position * 100);
+                    animation.setStartOffset(position * AppConstants.TASK_ANIM_DURATION);
                     view.startAnimation(animation);
                 }
 

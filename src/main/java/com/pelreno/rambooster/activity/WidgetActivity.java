@@ -31,6 +31,7 @@ import com.pelreno.rambooster.RamBoosterApplication;
 import com.pelreno.rambooster.manager.GoogleAnalyticManager;
 import com.pelreno.rambooster.process.AndroidAppProcess;
 import com.pelreno.rambooster.process.AndroidProcesses;
+import com.pelreno.rambooster.util.AppConstants;
 import com.pelreno.rambooster.util.AppUtils;
 import com.pelreno.rambooster.util.Logging;
 import com.pelreno.rambooster.util.UtilMemory;
@@ -204,7 +205,7 @@ public class WidgetActivity extends Activity {
 			mSweetAlertDialog.show();
 
 			// Closes the screen 3000 ms after the dialog if the user has not confirmed it.
-			mHandler.sendEmptyMessageDelayed(1, 3000);
+			mHandler.sendEmptyMessageDelayed(1, AppConstants.WIDGET_CLOSE_DURATION);
 			
 			String memoryAnalytic = String.format("One Tap Cleaned - %s", new StringBuilder(
 					String.valueOf(String.valueOf(freeMemory))).append(getString(R.string.mb)).toString());
@@ -338,7 +339,7 @@ public class WidgetActivity extends Activity {
 		}
 
 		// Starts the removal chain. It walks all 12 views even when fewer icons were shown.
-		iconHandler.sendEmptyMessageDelayed(1, 200);
+		iconHandler.sendEmptyMessageDelayed(1, AppConstants.BROKEN_ICON_DURATION);
 
 	}
 
@@ -365,7 +366,7 @@ public class WidgetActivity extends Activity {
 		AnimatorSet animatorSet = new AnimatorSet();
 		// Staggered pop-in: icon 0 takes 2000 ms and icon 11 takes 2000 + 11 × 100 = 3100 ms. Each
 		// overshoots to 1.2 before settling at 1.
-		animatorSet.setDuration(2000 + (position * 100));
+		animatorSet.setDuration(AppConstants.ONE_SHOW_APP_ICON_DURATION + (position * 100));
 		animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 
 		ArrayList<Animator> animatorList = new ArrayList<Animator>();
@@ -405,51 +406,51 @@ public class WidgetActivity extends Activity {
 				if (msg.what == 1) {
 					iconHandler.removeMessages(1);
 					destroyIcon(foundDevice1);
-					iconHandler.sendEmptyMessageDelayed(2, 700);
+					iconHandler.sendEmptyMessageDelayed(2, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 2) {
 					iconHandler.removeMessages(2);
 					destroyIcon(foundDevice2);
-					iconHandler.sendEmptyMessageDelayed(3, 700);
+					iconHandler.sendEmptyMessageDelayed(3, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 3) {
 					iconHandler.removeMessages(3);
 					destroyIcon(foundDevice3);
-					iconHandler.sendEmptyMessageDelayed(4, 700);
+					iconHandler.sendEmptyMessageDelayed(4, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 4) {
 					iconHandler.removeMessages(4);
 					destroyIcon(foundDevice4);
-					iconHandler.sendEmptyMessageDelayed(5, 700);
+					iconHandler.sendEmptyMessageDelayed(5, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 5) {
 					iconHandler.removeMessages(5);
 					destroyIcon(foundDevice5);
-					iconHandler.sendEmptyMessageDelayed(6, 700);
+					iconHandler.sendEmptyMessageDelayed(6, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 6) {
 					iconHandler.removeMessages(6);
 					destroyIcon(foundDevice6);
-					iconHandler.sendEmptyMessageDelayed(7, 700);
+					iconHandler.sendEmptyMessageDelayed(7, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 7) {
 					iconHandler.removeMessages(7);
 					destroyIcon(foundDevice7);
-					iconHandler.sendEmptyMessageDelayed(8, 700);
+					iconHandler.sendEmptyMessageDelayed(8, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 8) {
 					iconHandler.removeMessages(8);
 					destroyIcon(foundDevice8);
-					iconHandler.sendEmptyMessageDelayed(9, 700);
+					iconHandler.sendEmptyMessageDelayed(9, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 9) {
 					iconHandler.removeMessages(9);
 					destroyIcon(foundDevice9);
-					iconHandler.sendEmptyMessageDelayed(10, 700);
+					iconHandler.sendEmptyMessageDelayed(10, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 10) {
 					iconHandler.removeMessages(10);
 					destroyIcon(foundDevice10);
-					iconHandler.sendEmptyMessageDelayed(11, 700);
+					iconHandler.sendEmptyMessageDelayed(11, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 11) {
 					iconHandler.removeMessages(11);
 					destroyIcon(foundDevice11);
-					iconHandler.sendEmptyMessageDelayed(12, 700);
+					iconHandler.sendEmptyMessageDelayed(12, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 				} else if (msg.what == 12) {
 					iconHandler.removeMessages(12);
 					destroyIcon(foundDevice12);
-					iconHandler.sendEmptyMessageDelayed(13, 700);
+					iconHandler.sendEmptyMessageDelayed(13, AppConstants.ONE_TAP_BROKEN_ICON_DURATION);
 					Logging.d("DESTROY ALL");
 				} else if (msg.what == 13) {
 					iconHandler.removeMessages(13);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.pelreno.rambooster.R;
 import com.pelreno.rambooster.util.AppUtils;
@@ -48,7 +49,7 @@ public class GoogleAnalyticManager {
         if (!mTrackers.containsKey(trackerId)) {
 
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(ctx);
-            analytics.getLogger().setLogLevel(0);
+            analytics.getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
             Tracker t;
             // APP_TRACKER uses a literal property id; the other two are configured from XML
