@@ -81,7 +81,7 @@ public class FeedBackActivity extends Activity {
 
                 messageBody =  getString(R.string.app_name_feedback) + " " + getString(R.string.app_name) + " " + "\n\n" +
                                appversion+"\n\n" + getString(R.string.device_name_feedback) + " " + deviceName + " " + "\n\n" +
-                               getString(R.string.os_version) + " " + String.valueOf(osVersion)+"\n\n" + getString(R.string.your_message) + " " + message;
+                               getString(R.string.os_version) + " " + osVersion+"\n\n" + getString(R.string.your_message) + " " + message;
 
             } catch (Exception ex) {
                 ex.printStackTrace();

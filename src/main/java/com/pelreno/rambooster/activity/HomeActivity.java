@@ -1611,10 +1611,9 @@ public class HomeActivity extends Activity implements MockActionCallback,
 
 		PackageManager pm = getPackageManager();
 		Class[] types = new Class[] { Long.TYPE, IPackageDataObserver.class };
-		Long valCacheSize = CACHE_APP;
 		try {
 			Method m = pm.getClass().getMethod("freeStorageAndNotify", types);
-			m.invoke(pm, valCacheSize, mClearCacheObserver);
+			m.invoke(pm, CACHE_APP, mClearCacheObserver);
 		} catch (Exception e) {
 			Logging.d("clearCache ER->" + e.getMessage());
 		}

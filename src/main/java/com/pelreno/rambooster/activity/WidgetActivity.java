@@ -207,8 +207,7 @@ public class WidgetActivity extends Activity {
 			// Closes the screen 3000 ms after the dialog if the user has not confirmed it.
 			mHandler.sendEmptyMessageDelayed(1, AppConstants.WIDGET_CLOSE_DURATION);
 			
-			String memoryAnalytic = String.format("One Tap Cleaned - %s", new StringBuilder(
-					String.valueOf(String.valueOf(freeMemory))).append(getString(R.string.mb)).toString());
+			String memoryAnalytic = String.format("One Tap Cleaned - %s", freeMemory + getString(R.string.mb));
 			GoogleAnalyticManager.getInstance().saveTracking(mContext, memoryAnalytic);
 		}
 	}
@@ -247,8 +246,7 @@ public class WidgetActivity extends Activity {
 	}
 
 	private void startGetAppIconTask() {
-		TaskScan mInitLoadTask = new TaskScan();
-		mInitLoadTask.execute();
+		new TaskScan().execute();
 	}
 
 	/**
@@ -359,7 +357,7 @@ public class WidgetActivity extends Activity {
 
 		// Placeholder and error both fall back to the default app icon. skipMemoryCache keeps
 		// icons out of Picasso's memory cache, and each icon is scaled into an iconSize square.
-		picasso.load(Uri.parse("pname" + ":" + process.getPackageName())).placeholder(android.R.drawable.sym_def_app_icon)
+		picasso.load(Uri.parse("pname:" + process.getPackageName())).placeholder(android.R.drawable.sym_def_app_icon)
 				.error(android.R.drawable.sym_def_app_icon).skipMemoryCache().resize(iconSize, iconSize).centerInside()
 				.into(foundDevice);
 
@@ -607,9 +605,8 @@ public class WidgetActivity extends Activity {
 		@SuppressWarnings("rawtypes")
 		Class[] classes = new Class[] { Long.TYPE, IPackageDataObserver.class };
 		try {
-			Long maxFreeStorage = CACHE_APP;
 			Method freeStorageMethod = mPM.getClass().getMethod("freeStorageAndNotify", classes);
-			freeStorageMethod.invoke(mPM, maxFreeStorage, mClearCacheObserver);
+			freeStorageMethod.invoke(mPM, CACHE_APP, mClearCacheObserver);
 		} catch (Exception e) {
 			Logging.d("clearCache ER->" + e.getMessage());
 		}
@@ -624,8 +621,7 @@ public class WidgetActivity extends Activity {
 		for (Method m : methods) {
 			if (m.getName().equals("freeStorage")) {
 				try {
-					long desiredFreeStorage = 0;
-					m.invoke(pm, desiredFreeStorage, null);
+					m.invoke(pm, 0L, null);
 				} catch (Exception e) {
 					Logging.d("clearCacheOld ER->" + e.getMessage());
 				}
@@ -640,7 +636,7 @@ public class WidgetActivity extends Activity {
 
 	private boolean isExternalStorageWritable() {
 		// MEDIA_MOUNTED means mounted with read and write access.
-		return android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	private void cleanExternalCache() {
@@ -651,13 +647,11 @@ public class WidgetActivity extends Activity {
 
 		if (isExternalStorageWritable()) {
 
-			File externalDataDirectory = new File(new StringBuilder(
-					String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())).append("/Android/data")
-					.toString());
+			File externalDataDirectory = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+					+ "/Android/data");
 			// "%s" is filled with each folder name under Android/data, giving
 			// .../Android/data/<name>/cache.
-			String externalCachePath = new StringBuilder(String.valueOf(externalDataDirectory.getAbsolutePath()))
-					.append("/%s/cache").toString();
+			String externalCachePath = externalDataDirectory.getAbsolutePath() + "/%s/cache";
 
 			if (externalDataDirectory.isDirectory()) {
 				for (File file : externalDataDirectory.listFiles()) {

@@ -86,7 +86,7 @@ public class ExpandableDetailListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public String getChild(int groupPosition, int childPosition) {
-		return (String) mListItems.get(groupPosition).getStatement().get(childPosition);
+		return mListItems.get(groupPosition).getStatement().get(childPosition);
 	}
 
 	@Override

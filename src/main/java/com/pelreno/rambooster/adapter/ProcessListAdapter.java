@@ -119,11 +119,11 @@ public class ProcessListAdapter extends BaseAdapter {
 	           holder = (ViewHolder) view.getTag();
 		  }
 	      final AndroidAppProcess process = getItem(position);
-		  final TextView text = (TextView) holder.find(R.id.application_name);
-		  final TextView size = (TextView) holder.find(R.id.application_size);
-	      final ImageView images = (ImageView) holder.find(R.id.myImageView);
-	      final Button close = (Button) holder.find(R.id.close);
-	      final View parent_view = (View) holder.find(R.id.parent_view);
+		  final TextView text = holder.find(R.id.application_name);
+		  final TextView size = holder.find(R.id.application_size);
+	      final ImageView images = holder.find(R.id.myImageView);
+	      final Button close = holder.find(R.id.close);
+	      final View parent_view = holder.find(R.id.parent_view);
 	      // The size text is blanked when the package can no longer be found, so a recycled row
 	      // never shows an old size.
 	      try {
@@ -131,8 +131,8 @@ public class ProcessListAdapter extends BaseAdapter {
 		   } catch (PackageManager.NameNotFoundException e1) {
 			size.setText("");
 	      }
-		final CheckBoxSample cb = (CheckBoxSample) holder.find(R.id.ChecKBox_id);
-		final Button more_option = (Button) holder.find(R.id.more_option);
+		final CheckBoxSample cb = holder.find(R.id.ChecKBox_id);
+		final Button more_option = holder.find(R.id.more_option);
 		
 		if (process.isSelected()) {
 			cb.setChecked(true);

@@ -136,7 +136,7 @@ public final class CpuUtil {
      * listeners re-read the getters.
      */
     public static int getProcessCpuUsagePercentage(String process, float cpu) {
-        mCupUses = (int) Math.round(cpu);
+        mCupUses = Math.round(cpu);
         mMemoryUsege = (int) getUsedMemorySize();
         mContext.sendBroadcast(new Intent(AppConstants.ACTION_INTENT_CPU_USAGE));
         return mCupUses;
