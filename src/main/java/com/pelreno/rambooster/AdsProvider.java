@@ -47,10 +47,10 @@ public class AdsProvider {
 	 * Every setter writes one value with commit(), which blocks the calling thread until the file
 	 * is written. Every accessor reopens the same file in private mode.
 	 */
-	public static void setInterstitial1AppCounter(Context context, int position) {
+	public static void setInterstitial1AppCounter(Context context, int counter) {
 		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putInt(ADS_INTERSTITIAL1_APP_COUNTER, position);
+		prefEditor.putInt(ADS_INTERSTITIAL1_APP_COUNTER, counter);
 		prefEditor.commit();
 	}
 
@@ -60,10 +60,10 @@ public class AdsProvider {
 		return prefs.getInt(ADS_INTERSTITIAL1_APP_COUNTER, 1);
 	}
 
-	public static void setInterstitial2AppCounter(Context context, int position) {
+	public static void setInterstitial2AppCounter(Context context, int counter) {
 		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putInt(ADS_INTERSTITIAL2_APP_COUNTER, position);
+		prefEditor.putInt(ADS_INTERSTITIAL2_APP_COUNTER, counter);
 		prefEditor.commit();
 	}
 
@@ -72,10 +72,10 @@ public class AdsProvider {
 		return prefs.getInt(ADS_INTERSTITIAL2_APP_COUNTER, 1);
 	}
 
-	public static void setInterstitial1Count(Context context, int position) {
+	public static void setInterstitial1Count(Context context, int count) {
 		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putInt(ADS_INTERSTITIAL1_COUNT, position);
+		prefEditor.putInt(ADS_INTERSTITIAL1_COUNT, count);
 		prefEditor.commit();
 	}
 
@@ -86,10 +86,10 @@ public class AdsProvider {
 		return prefs.getInt(ADS_INTERSTITIAL1_COUNT, DEFAULT_ADS_INTERSTITIAL1_COUNT);
 	}
 
-	public static void setInterstitial2Count(Context context, int position) {
+	public static void setInterstitial2Count(Context context, int count) {
 		final SharedPreferences prefs = context.getSharedPreferences(ADS_PREFS, Context.MODE_PRIVATE);
 		final SharedPreferences.Editor prefEditor = prefs.edit();
-		prefEditor.putInt(ADS_INTERSTITIAL2_COUNT, position);
+		prefEditor.putInt(ADS_INTERSTITIAL2_COUNT, count);
 		prefEditor.commit();
 	}
 

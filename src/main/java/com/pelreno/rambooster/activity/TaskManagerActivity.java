@@ -58,11 +58,11 @@ import java.util.List;
 /**
  * Lists running app processes and kills the selected ones in the background. On API 21+ it uses
  * AndroidAppProcess with ProcessListAdapter. Older versions use Processdetails with the inner
- * Questionadapter.
+ * ProcessdetailsAdapter.
  */
 public class TaskManagerActivity extends Activity implements FABProgressListener, MockActionCallback {
 
-    private Questionadapter mQdapterfirst;
+    private ProcessdetailsAdapter mProcessdetailsAdapter;
     private GetTask mInitLoadTask;
     private Context mContext;
     private ProcessListAdapter mProcessListAdapter;
@@ -70,10 +70,10 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     private TextView no_found;
     private FABProgressCircle fabProgressCircle;
     private boolean taskRunning;
-    private FeedViewHolder mFeedViewHolder;
+    private ProcessdetailsViewHolder mProcessdetailsViewHolder;
     private InterstitialAd interstitial;
     private ActivityManager mActivityManager;
-    private CheckBoxSample mSelectAllselectall;
+    private CheckBoxSample mSelectAllCheckbox;
     private List<Processdetails> mProcessdetailsList;
     private List<AndroidAppProcess> mAndroidAppProcessList;
     private ProcInfomation mProcInfomation = null;
@@ -101,15 +101,15 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     }
 
     private void buttonListener() {
-        mSelectAllselectall.setOnClickListener(new View.OnClickListener() {
+        mSelectAllCheckbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This uses the same API 21 split as getRunningProcessDetails, which fills only
                 // mAndroidAppProcessList on 21+ and only mProcessdetailsList below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (mAndroidAppProcessList != null && mAndroidAppProcessList.size() > 0) {
-                        mSelectAllselectall.toggle();
-                        if (mSelectAllselectall.isChecked()) {
+                        mSelectAllCheckbox.toggle();
+                        if (mSelectAllCheckbox.isChecked()) {
                             mProcessListAdapter.setAllSelected(true);
                         } else {
                             mProcessListAdapter.setAllSelected(false);
@@ -135,11 +135,11 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                 mProcessListAdapter = new ProcessListAdapter(mContext, this);
                 mProcessListAdapter.setOnCheckboxListener(new ProcessListAdapter.onCheckboxClickListener() {
                     @Override
-                    public void onRadioClick(int pos, boolean isAllSelected) {
+                    public void onCheckboxClick(int pos, boolean isAllSelected) {
                         if (!isAllSelected) {
-                            mSelectAllselectall.setChecked(false);
+                            mSelectAllCheckbox.setChecked(false);
                         } else {
-                            mSelectAllselectall.setChecked(true);
+                            mSelectAllCheckbox.setChecked(true);
                         }
                     }
                 });
@@ -156,24 +156,24 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     }
 
     private void selectUnselect() {
-        mSelectAllselectall.toggle();
-        if (mSelectAllselectall.isChecked()) {
+        mSelectAllCheckbox.toggle();
+        if (mSelectAllCheckbox.isChecked()) {
             // killApps reads this flag, not the header checkbox, to choose between killing the
             // whole list and killing the checked rows.
-            mQdapterfirst.check_all_status = 1;
+            mProcessdetailsAdapter.check_all_status = 1;
             for (int i = 0; i < mProcessdetailsList.size(); i++) {
-                mQdapterfirst.mCheckStates.put(i, true);
+                mProcessdetailsAdapter.mCheckStates.put(i, true);
             }
 
-            mQdapterfirst.notifyDataSetChanged();
+            mProcessdetailsAdapter.notifyDataSetChanged();
         } else {
-            mQdapterfirst.check_all_status = 0;
-            if (mQdapterfirst.mCheckStates != null) {
+            mProcessdetailsAdapter.check_all_status = 0;
+            if (mProcessdetailsAdapter.mCheckStates != null) {
                 for (int i = 0; i < mProcessdetailsList.size(); i++) {
-                    mQdapterfirst.mCheckStates.put(i, false);
+                    mProcessdetailsAdapter.mCheckStates.put(i, false);
                 }
             }
-            mQdapterfirst.notifyDataSetChanged();
+            mProcessdetailsAdapter.notifyDataSetChanged();
         }
 
         GoogleAnalyticManager.getInstance().saveTracking(mContext, "Select all button clicked");
@@ -223,7 +223,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         View view = mListview;
         // When select-all is checked, the whole list slides out as one view. Otherwise each
         // selected row is animated and killed in its own end callback.
-        if (mSelectAllselectall.isChecked()) {
+        if (mSelectAllCheckbox.isChecked()) {
             view = mListview;
             runKillLollipopProcess(view);
         } else {
@@ -249,18 +249,18 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (mAndroidAppProcessList != null && mContext != null) {
-                    if (mSelectAllselectall.isChecked()) {
+                    if (mSelectAllCheckbox.isChecked()) {
                         for (int j = mAndroidAppProcessList.size() - 1; j >= 0; j--) {
                             mActivityManager.killBackgroundProcesses(mAndroidAppProcessList.get(j).getPackageName());
                             mAndroidAppProcessList.remove(j);
                             populateLollopopAppRunningBackfround();
-                            mSelectAllselectall.setChecked(false);
+                            mSelectAllCheckbox.setChecked(false);
                             finish();
                         }
                     } else {
                         for (int j = mAndroidAppProcessList.size() - 1; j >= 0; j--) {
                             if (mAndroidAppProcessList.get(j).isSelected()) {
-                                Logging.d("mSelectAllselectall false pos->" + j);
+                                Logging.d("mSelectAllCheckbox false pos->" + j);
                                 mActivityManager.killBackgroundProcesses(mAndroidAppProcessList.get(j).getPackageName());
                                 mAndroidAppProcessList.remove(j);
                                 populateLollopopAppRunningBackfround();
@@ -283,7 +283,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     }
 
     private void killApps() {
-        if (mQdapterfirst.check_all_status == 1) {
+        if (mProcessdetailsAdapter.check_all_status == 1) {
             if (mListview != null) {
                 YoYo.with(Techniques.SlideOutLeft).duration(800).withListener(new Animator.AnimatorListener() {
                     @Override
@@ -297,8 +297,8 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                             for (int j = mProcessdetailsList.size() - 1; j >= 0; j--) {
                                 mActivityManager.killBackgroundProcesses(mProcessdetailsList.get(j).getPackageName());
                                 mProcessdetailsList.remove(j);
-                                mQdapterfirst.notifyDataSetChanged();
-                                mSelectAllselectall.setChecked(false);
+                                mProcessdetailsAdapter.notifyDataSetChanged();
+                                mSelectAllCheckbox.setChecked(false);
                                 finish();
                             }
                         }
@@ -318,11 +318,11 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         } else {
             // size() counts every key ever written, including ones set back to false. So the toast
             // appears only when no row checkbox has been touched since the adapter was built.
-            if (mQdapterfirst.mCheckStates.size() >= 1) {
+            if (mProcessdetailsAdapter.mCheckStates.size() >= 1) {
                 int itemCount = mListview.getCount();
                 for (int i = itemCount - 1; i >= 0; i--) {
                     // SparseBooleanArray.get returns false for positions with no entry.
-                    if (mQdapterfirst.mCheckStates.get(i)) {
+                    if (mProcessdetailsAdapter.mCheckStates.get(i)) {
                         final Processdetails dp = mProcessdetailsList.get(i);
                         View view = getViewByPosition(i, mListview);
                         YoYo.with(Techniques.SlideOutLeft).duration(800).withListener(new Animator.AnimatorListener() {
@@ -337,17 +337,17 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                                     return;
                                 }
                                 mActivityManager.killBackgroundProcesses(dp.getPackageName());
-                                mQdapterfirst.remove(dp);
-                                mQdapterfirst.mCheckStates.clear();
-                                mSelectAllselectall.setChecked(false);
+                                mProcessdetailsAdapter.remove(dp);
+                                mProcessdetailsAdapter.mCheckStates.clear();
+                                mSelectAllCheckbox.setChecked(false);
                                 if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {
                                     // Building a new adapter clears the check states and resets
                                     // animationStates to a new all-false array sized to the
                                     // shorter list. Every row therefore fades in again.
-                                    mQdapterfirst = new Questionadapter(TaskManagerActivity.this, mProcessdetailsList);
-                                    mListview.setAdapter(mQdapterfirst);
+                                    mProcessdetailsAdapter = new ProcessdetailsAdapter(TaskManagerActivity.this, mProcessdetailsList);
+                                    mListview.setAdapter(mProcessdetailsAdapter);
                                 } else {
-                                    mQdapterfirst.notifyDataSetChanged();
+                                    mProcessdetailsAdapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -398,7 +398,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         mListview = (ListView) findViewById(R.id.listquestion);
         no_found = (TextView) findViewById(R.id.no_found);
         fabProgressCircle = (FABProgressCircle) findViewById(R.id.fabProgressCircle);
-        mSelectAllselectall = (CheckBoxSample) findViewById(R.id.ChecKBox_id);
+        mSelectAllCheckbox = (CheckBoxSample) findViewById(R.id.ChecKBox_id);
         mProcessdetailsList = new ArrayList<Processdetails>();
         mListOfItemsToDelete = new ArrayList<>();
         findViewById(R.id.backview).setOnClickListener(new View.OnClickListener() {
@@ -595,7 +595,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     }
 
     public void refresh() {
-        mQdapterfirst.notifyDataSetChanged();
+        mProcessdetailsAdapter.notifyDataSetChanged();
     }
 
     public static void trimCache(Context context) {
@@ -640,14 +640,14 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             }
             interstitial = null;
             mListview = null;
-            mQdapterfirst = null;
-            mFeedViewHolder = null;
+            mProcessdetailsAdapter = null;
+            mProcessdetailsViewHolder = null;
             mActivityManager = null;
             mProcessdetailsList = null;
             mProcInfomation = null;
             mPackInfomation = null;
             mListOfItemsToDelete = null;
-            mSelectAllselectall = null;
+            mSelectAllCheckbox = null;
             mContext = null;
         }
         super.onDestroy();
@@ -693,8 +693,8 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                     if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {
                         no_found.setVisibility(View.GONE);
                         mListview.setVisibility(View.VISIBLE);
-                        mQdapterfirst = new Questionadapter(TaskManagerActivity.this, mProcessdetailsList);
-                        mListview.setAdapter(mQdapterfirst);
+                        mProcessdetailsAdapter = new ProcessdetailsAdapter(TaskManagerActivity.this, mProcessdetailsList);
+                        mListview.setAdapter(mProcessdetailsAdapter);
                     } else {
                         no_found.setVisibility(View.VISIBLE);
                         mListview.setVisibility(View.GONE);
@@ -707,7 +707,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     /**
      * Only text, size, images, close, cb and more_option are assigned in getView.
      */
-    class FeedViewHolder {
+    class ProcessdetailsViewHolder {
         public TextView text;
         public TextView size;
         public TextView timeofpost;
@@ -722,7 +722,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
     }
 
     /*Adapter*/
-    public class Questionadapter extends BaseAdapter {
+    public class ProcessdetailsAdapter extends BaseAdapter {
 
         private LayoutInflater inflater;
         private View view;
@@ -736,7 +736,7 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         private SparseBooleanArray mCheckStates;
         private PackageManager pm;
 
-        public Questionadapter(final Context context, final List<Processdetails> listdp) {
+        public ProcessdetailsAdapter(final Context context, final List<Processdetails> listdp) {
             this.data = listdp;
             // Both arrays are sized from the list at construction. animationStates belongs to the
             // activity, so each new adapter replaces it, and getView indexes it by position.
@@ -747,11 +747,11 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
         }
 
         public void remove(Object item) {
-            // Removes from the activity's list and notifies mQdapterfirst. This matches data only
+            // Removes from the activity's list and notifies mProcessdetailsAdapter. This matches data only
             // when the adapter was built from mProcessdetailsList, as it is everywhere in this
             // class.
             mProcessdetailsList.remove(item);
-            mQdapterfirst.notifyDataSetChanged();
+            mProcessdetailsAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -776,16 +776,16 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             view = convertView;
             // A fresh holder is made on every call. For recycled views it is replaced by the
             // holder stored in the tag.
-            mFeedViewHolder = new FeedViewHolder();
+            mProcessdetailsViewHolder = new ProcessdetailsViewHolder();
 
             if (convertView == null) {
                 view = inflater.inflate(R.layout.taskmanager_item_layout, null);
-                mFeedViewHolder.text = (TextView) view.findViewById(R.id.application_name);
-                mFeedViewHolder.size = (TextView) view.findViewById(R.id.application_size);
-                mFeedViewHolder.images = (ImageView) view.findViewById(R.id.myImageView);
-                mFeedViewHolder.close = (Button) view.findViewById(R.id.close);
-                mFeedViewHolder.cb = (CheckBoxSample) view.findViewById(R.id.ChecKBox_id);
-                mFeedViewHolder.more_option = (Button) view.findViewById(R.id.more_option);
+                mProcessdetailsViewHolder.text = (TextView) view.findViewById(R.id.application_name);
+                mProcessdetailsViewHolder.size = (TextView) view.findViewById(R.id.application_size);
+                mProcessdetailsViewHolder.images = (ImageView) view.findViewById(R.id.myImageView);
+                mProcessdetailsViewHolder.close = (Button) view.findViewById(R.id.close);
+                mProcessdetailsViewHolder.cb = (CheckBoxSample) view.findViewById(R.id.ChecKBox_id);
+                mProcessdetailsViewHolder.more_option = (Button) view.findViewById(R.id.more_option);
 
                 // Each position fades in only once per adapter, delayed by 100 ms per position.
                 // For example, position 3 starts 300 ms after the animation begins.
@@ -796,31 +796,31 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                     view.startAnimation(animation);
                 }
 
-                view.setTag(mFeedViewHolder);
+                view.setTag(mProcessdetailsViewHolder);
             } else {
-                mFeedViewHolder = (FeedViewHolder) view.getTag();
+                mProcessdetailsViewHolder = (ProcessdetailsViewHolder) view.getTag();
             }
 
-            mFeedViewHolder.text.setText(data.get(position).getTitle());
+            mProcessdetailsViewHolder.text.setText(data.get(position).getTitle());
             final Processdetails dp = data.get(position);
             // Icon and memory are rebound on every call because convertView may still show another
             // row's data.
-            mFeedViewHolder.images.setImageDrawable(dp.getAppinfo().loadIcon(pm));
+            mProcessdetailsViewHolder.images.setImageDrawable(dp.getAppinfo().loadIcon(pm));
 
             final ProcInfomation.PsRow row = dp.getPsrow();
             if (row == null) {
-                mFeedViewHolder.size.setText(R.string.unknown);
+                mProcessdetailsViewHolder.size.setText(R.string.unknown);
             } else {
                 // Converts row.mem to MB by dividing by 1024 and truncates to two decimals rather
                 // than rounding. For example, mem 2600 gives 260000 / 1024 = 253.9, floored to
                 // 253, shown as 2.53 MB.
                 final double memoryInMB = Math.floor(row.mem * 100.0f / 1024) / 100.0;
-                mFeedViewHolder.size.setText(memoryInMB + " MB");
+                mProcessdetailsViewHolder.size.setText(memoryInMB + " MB");
             }
 
             packag = data.get(position).getPackageName().toString();
 
-            mFeedViewHolder.close.setOnClickListener(new View.OnClickListener() {
+            mProcessdetailsViewHolder.close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // This is looked up again at click time, so the slide-out plays on whatever
@@ -841,10 +841,10 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                                 // renumbered.
                                 mProcessdetailsList.remove(position);
                                 if (mProcessdetailsList != null && mProcessdetailsList.size() > 0) {
-                                    mQdapterfirst = new Questionadapter(TaskManagerActivity.this, mProcessdetailsList);
-                                    mListview.setAdapter(mQdapterfirst);
+                                    mProcessdetailsAdapter = new ProcessdetailsAdapter(TaskManagerActivity.this, mProcessdetailsList);
+                                    mListview.setAdapter(mProcessdetailsAdapter);
                                 } else {
-                                    mQdapterfirst.notifyDataSetChanged();
+                                    mProcessdetailsAdapter.notifyDataSetChanged();
                                 }
                             }
 
@@ -874,14 +874,14 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
                 }
             });
 
-            mFeedViewHolder.more_option.setOnClickListener(new View.OnClickListener() {
+            mProcessdetailsViewHolder.more_option.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UtilMemory.getTaskMenuDialog(TaskManagerActivity.this, dp).show();
                 }
             });
 
-            mFeedViewHolder.cb.setOnClickListener(new View.OnClickListener() {
+            mProcessdetailsViewHolder.cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     populateCheckbox((CheckBoxSample) view, position);
@@ -893,9 +893,9 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             final boolean check = mCheckStates.get(position, false);
             Logging.d("check-->" + check);
             if (check) {
-                mFeedViewHolder.cb.setChecked(true, true);
+                mProcessdetailsViewHolder.cb.setChecked(true, true);
             } else {
-                mFeedViewHolder.cb.setChecked(false, true);
+                mProcessdetailsViewHolder.cb.setChecked(false, true);
             }
 
             return view;
@@ -918,11 +918,11 @@ public class TaskManagerActivity extends Activity implements FABProgressListener
             mCheckStates.put(position, cb.isChecked());
 
             if (!isAllSelected(mCheckStates)) {
-                mSelectAllselectall.setChecked(false);
-                mQdapterfirst.check_all_status = 0;
+                mSelectAllCheckbox.setChecked(false);
+                mProcessdetailsAdapter.check_all_status = 0;
             } else if (isAllSelected(mCheckStates)) {
-                mQdapterfirst.check_all_status = 1;
-                mSelectAllselectall.setChecked(true);
+                mProcessdetailsAdapter.check_all_status = 1;
+                mSelectAllCheckbox.setChecked(true);
             }
         }
 

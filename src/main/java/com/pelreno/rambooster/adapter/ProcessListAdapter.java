@@ -44,7 +44,7 @@ public class ProcessListAdapter extends BaseAdapter {
 	private final Picasso picasso;
 	
 	public interface onCheckboxClickListener {
-		public void onRadioClick(int Position, boolean checked);
+		public void onCheckboxClick(int position, boolean isAllSelected);
 	}
 	
 	public ProcessListAdapter(Context context, Activity mActivity) {
@@ -178,7 +178,7 @@ public class ProcessListAdapter extends BaseAdapter {
 				}
 				notifyDataSetChanged();
 				if (mClickListener != null) {
-					mClickListener.onRadioClick(position,isAllSelected());
+					mClickListener.onCheckboxClick(position,isAllSelected());
 				}
 			}
 		});

@@ -194,7 +194,7 @@ public final class CpuUtil {
     public static String getTotalRAMInMB() {
         RandomAccessFile reader = null;
         String load = null;
-        DecimalFormat twoDecimalForm = new DecimalFormat("#");
+        DecimalFormat wholeNumberForm = new DecimalFormat("#");
         double totRAM = 0;
         double mb = 0;
         double gb = 0;
@@ -222,13 +222,13 @@ public final class CpuUtil {
 
             // Thresholds are strict, so exactly 1,048,576 kB falls through to "1024 MB".
             if (tb > 1) {
-                lastValue = twoDecimalForm.format(tb).concat(" TB");
+                lastValue = wholeNumberForm.format(tb).concat(" TB");
             } else if (gb > 1) {
-                lastValue = twoDecimalForm.format(gb).concat(" GB");
+                lastValue = wholeNumberForm.format(gb).concat(" GB");
             } else if (mb > 1) {
-                lastValue = twoDecimalForm.format(mb).concat(" MB");
+                lastValue = wholeNumberForm.format(mb).concat(" MB");
             } else {
-                lastValue = twoDecimalForm.format(totRAM).concat(" KB");
+                lastValue = wholeNumberForm.format(totRAM).concat(" KB");
             }
 
         } catch (IOException ex) {

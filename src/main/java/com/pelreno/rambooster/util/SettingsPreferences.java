@@ -78,11 +78,11 @@ public class SettingsPreferences {
         return prefs.getInt(LANGUAGE_POSITION, 0);
     }
 
-    public static void setChooseLanguage(Context mContext, String percentage) {
+    public static void setChooseLanguage(Context mContext, String language) {
         SharedPreferences prefs = mContext.getSharedPreferences(RAM_BOOSTER_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
 
-        prefEditor.putString(LANGUAGE, percentage);
+        prefEditor.putString(LANGUAGE, language);
 
         prefEditor.commit();
     }
@@ -395,11 +395,11 @@ public class SettingsPreferences {
     }
 
     // Save it to know if timer was set?????
-    public void saveTimer(Context context, boolean msessionid) {
+    public void saveTimer(Context context, boolean timerSet) {
         // Writes to the KEY file, so ClearSession also erases this flag.
         SharedPreferences.Editor editor = context.getSharedPreferences(KEY, Context.MODE_PRIVATE)
                 .edit();
-        editor.putBoolean("TIME", msessionid);
+        editor.putBoolean("TIME", timerSet);
         editor.commit();
     }
 
